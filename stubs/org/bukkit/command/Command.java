@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what VortexKits and the stand-in server use.
+package org.bukkit.command;
+
+public class Command {
+}
