@@ -57,7 +57,7 @@ public class Server {
 
     /** Creates the main class that plugin.yml names, with its commands, and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin enable() throws ReflectiveOperationException {
+    public void enable() throws ReflectiveOperationException {
         Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
         String name = (String) description.get("name");
         commands.clear();
@@ -72,7 +72,6 @@ public class Server {
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(folder, "plugins/" + name));
         plugin.onEnable();
-        return plugin;
     }
 
     public void disable() {
