@@ -217,6 +217,7 @@ public class KitManager {
         String path = "kits." + kitName.toLowerCase();
         if (kitsConfig.contains(path)) {
             kitsConfig.set(path, null);
+            moveLayouts(kitName.toLowerCase(), null);
             saveKitsConfig();
             return true;
         }
@@ -231,11 +232,32 @@ public class KitManager {
             kitsConfig.set(newPath + ".items", kitsConfig.get(oldPath + ".items"));
             kitsConfig.set(newPath + ".armor", kitsConfig.get(oldPath + ".armor"));
             kitsConfig.set(newPath + ".offhand", kitsConfig.get(oldPath + ".offhand"));
-            kitsConfig.set(oldPath, null);
+            if (!newPath.equals(oldPath)) {
+                kitsConfig.set(oldPath, null);
+            }
+            moveLayouts(oldName.toLowerCase(), newName.toLowerCase());
             saveKitsConfig();
             return true;
         }
         return false;
+    }
+
+    /**
+     * Moves every player's layout and last claimed kit from one kit name to another, or drops them
+     * when the new name is null, so that no stale layout outlives its kit.
+     */
+    private void moveLayouts(String from, String to) {
+        ConfigurationSection players = kitsConfig.getConfigurationSection("players");
+        if (players != null) {
+            for (String uuid : players.getKeys(false)) {
+                Object layout = players.get(uuid + "." + from);
+                players.set(uuid + "." + from, null);
+                if (to != null) {
+                    players.set(uuid + "." + to, layout);
+                }
+            }
+        }
+        lastClaimedKits.replaceAll((uuid, kit) -> from.equals(kit) ? to : kit);
     }
 
     public void giveKit(Player player, String kitName) {

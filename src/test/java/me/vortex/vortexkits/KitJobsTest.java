@@ -136,15 +136,23 @@ class KitJobsTest {
     }
 
     @Test
-    void deleteAndRenameTakeAnyCaseOfTheName() throws Exception {
-        run("admin /kit create pvp", "admin /kit rename PVP Duel", "bob /kit list");
+    void deleteAndRenameTakeAnyCaseOfTheNameAndTheLayoutsWithThem() throws Exception {
+        String layout = "1=ARROW x6 2=ARROW x8 9=DIAMOND_SWORD x1 39=IRON_HELMET x1 40=SHIELD x1";
+        run("admin /kit create pvp", "carl /kit edit pvp", "item carl 0 AIR", "item carl 9 DIAMOND_SWORD", "carl /kit save",
+                "carl /kit claim pvp", "admin /kit rename PVP Duel", "admin /kit rename duel DUEL", "bob /kit list");
         assertTrue(last("bob").endsWith("Available Kits: §eduel"));
-        run("admin /kit delete DUEL", "bob /kit list");
+        run("item carl 9 AIR", "kill bob carl");
+        assertEquals(layout, inventory("carl"));
+        run("admin /kit rename duel pvp", "admin /kit delete PVP", "bob /kit list");
         assertTrue(last("bob").endsWith("No kits available right now."));
-        run("admin /kit delete duel");
-        assertTrue(last("admin").endsWith("Kit §eduel §cnot found."));
-        run("admin /kit rename pvp uhc");
+        run("item carl 9 AIR", "kill bob carl");
+        assertEquals(layout.replace(" 9=DIAMOND_SWORD x1", ""), inventory("carl"));
+        run("admin /kit delete pvp");
         assertTrue(last("admin").endsWith("Kit §epvp §cnot found."));
+        run("admin /kit rename duel uhc");
+        assertTrue(last("admin").endsWith("Kit §eduel §cnot found."));
+        run("admin /kit create pvp", "carl /kit claim pvp");
+        assertEquals(KIT, inventory("carl"));
     }
 
     @Test
