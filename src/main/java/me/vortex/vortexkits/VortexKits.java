@@ -2,7 +2,6 @@ package me.vortex.vortexkits;
 
 import java.awt.Color;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -28,7 +27,7 @@ public final class VortexKits extends JavaPlugin {
         // This avoids an NPE when the command is not declared in plugin.yml. In that case the
         // plugin runs without a command.
         if (getCommand("vortexkit") != null) {
-            Objects.requireNonNull(getCommand("vortexkit")).setExecutor(new KitCommand(this));
+            getCommand("vortexkit").setExecutor(new KitCommand(this));
         }
         getServer().getPluginManager().registerEvents(new KitListener(this), this);
 
